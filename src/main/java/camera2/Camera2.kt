@@ -1,0 +1,7 @@
+package camera2
+
+class CameraErrorCode(val value: Int)
+
+object CameraIds {
+    fun describe(cameraId: String) = "Camera $cameraId"
+}

@@ -1,0 +1,26 @@
+package core
+
+import java.util.Queue
+import java.util.concurrent.ConcurrentLinkedQueue
+
+class CaptureConfig
+
+class RequestOptions
+
+/** Submits to the camera; each answers a deferred result. */
+interface RequestProcessor {
+    fun submitRequests(requests: List<*>, options: RequestOptions): o8.o_2
+
+    fun submitConfig(config: CaptureConfig, parameters: Map<*, *>): o8.o_2
+}
+
+class SessionController(val processor: RequestProcessor) {
+    companion object {
+        fun processorOf(controller: SessionController) = controller.processor
+    }
+}
+
+class RequestQueue {
+    val mutex = x8.b_2()
+    val pending: Queue<Any?> = ConcurrentLinkedQueue()
+}

@@ -1,0 +1,3 @@
+package maps
+
+class EntryMap : LinkedHashMap<Any?, Any?>()

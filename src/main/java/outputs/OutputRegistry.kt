@@ -1,0 +1,3 @@
+package outputs
+
+class OutputRegistry(@JvmField val outputs: maps.EntryMap?)

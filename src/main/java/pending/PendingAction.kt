@@ -1,0 +1,5 @@
+package pending
+
+fun interface PendingAction {
+    fun perform()
+}

@@ -1,0 +1,7 @@
+package stages
+
+abstract class OutputStage {
+    @JvmField var released = false
+
+    abstract fun update()
+}

@@ -1,0 +1,3 @@
+package state
+
+class StateHolder(val flow: r8.b_2)

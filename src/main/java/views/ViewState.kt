@@ -1,0 +1,5 @@
+package views
+
+class ViewState {
+    @JvmField var updatePending = false
+}

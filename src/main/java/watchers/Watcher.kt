@@ -1,0 +1,5 @@
+package watchers
+
+fun interface Watcher {
+    fun check()
+}

@@ -1,0 +1,5 @@
+package work
+
+fun interface TaskQueue {
+    fun post(task: Runnable)
+}

@@ -1,0 +1,32 @@
+// Stand-ins for kotlinx-coroutines' MutableStateFlow/MutableSharedFlow factories (Flows), the
+// mutable flows and their read-only views, and channelFlow's block flow, as Java sees them.
+@file:JvmName("Flows")
+package flow
+
+import channel.Overflow
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlin.coroutines.CoroutineContext
+
+fun stateFlowOf(value: Any?) = MutableState(MutableStateFlow(value))
+
+fun sharedFlowOf(replay: Int, extraBufferCapacity: Int, overflow: Overflow) =
+    MutableEvents(MutableSharedFlow(replay, extraBufferCapacity, overflow.kotlinx))
+
+class MutableState(val flow: MutableStateFlow<Any?>)
+
+class ReadOnlyState(state: MutableState) {
+    val flow = state.flow.asStateFlow()
+}
+
+class MutableEvents(val flow: MutableSharedFlow<Any?>)
+
+class ReadOnlyEvents(events: MutableEvents, job: Job?) {
+    val flow = events.flow.asSharedFlow()
+}
+
+class BlockFlow(block: suspend (q8.v_2) -> Unit, context: CoroutineContext, capacity: Int, overflow: Overflow) :
+    r8.b_2(block, context, capacity, overflow)

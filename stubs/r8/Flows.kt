@@ -1,0 +1,97 @@
+// Stand-ins for kotlinx-coroutines flows: f_2 Flow, g_2 FlowCollector, b_2 channelFlow's block
+// flow, z_2 a MutableSharedFlow as the target of shareIn, c0_2 SharingCommand, g0_2/d0_2
+// SharingStarted, f0_2 WhileSubscribed's command transform, n_2 collectLatest's transform, o_2 the
+// default buffer constant, a0_2 the flow operators; each hands on to kotlinx.
+package r8
+
+import common.callWith
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingCommand
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+
+typealias g_2 = FlowCollector<Any?>
+typealias c0_2 = SharingCommand
+
+interface f_2 : Flow<Any?> {
+    fun o(collector: FlowCollector<Any?>, continuation: Continuation<*>) = callWith(continuation) { collect(collector) }
+}
+
+fun Flow<Any?>.asF2(): f_2 = object : f_2, Flow<Any?> by this {}
+
+open class b_2(val block: suspend (q8.v_2) -> Unit, context: CoroutineContext, capacity: Int, overflow: q8.a_2) :
+    s8.e_2(context, capacity, overflow) {
+    override suspend fun collectTo(scope: q8.v_2) = block(scope)
+}
+
+/**
+ * Buffer indices count from the oldest value held: the buffer is the replay cache and no emitter
+ * queue is kept, so v can only drop the whole replay cache.
+ */
+class z_2(val shared: MutableSharedFlow<Any?>) : f_2, FlowCollector<Any?> {
+    override suspend fun collect(collector: FlowCollector<Any?>) = shared.collect(collector)
+
+    override suspend fun emit(value: Any?) = shared.emit(value)
+
+    fun h() = shared.subscriptionCount.asF2()
+
+    fun p() = 0L
+
+    val e0 get() = shared.replayCache.size
+    val d0 get() = p() + e0
+    val f0 get() = 0
+
+    fun v(replayIndex: Long, minCollectorIndex: Long, bufferEnd: Long, queueEnd: Long) {
+        if (replayIndex >= bufferEnd) shared.resetReplayCache()
+    }
+}
+
+/** A sharing strategy: d0_2.a (eagerly) and d0_2.b (lazily) are fixed; any other is while-subscribed. */
+class g0_2(val stopTimeoutMillis: Long, val replayExpirationMillis: Long)
+
+object d0_2 {
+    val a = g0_2(0, 0)
+    val b = g0_2(0, 0)
+}
+
+class f0_2(val started: g0_2, completion: Continuation<*>?) : suspend (FlowCollector<Any?>, Any?) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<Any?>, count: Any?) {
+        if (count as Int > 0) return collector.emit(SharingCommand.START)
+        delay(started.stopTimeoutMillis)
+        collector.emit(SharingCommand.STOP)
+        delay(started.replayExpirationMillis)
+        collector.emit(SharingCommand.STOP_AND_RESET_REPLAY_CACHE)
+    }
+}
+
+class n_2(val handler: (Any?, Any?) -> Any?, completion: Continuation<*>?) : suspend (FlowCollector<Any?>, Any?) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(collector: FlowCollector<Any?>, value: Any?) =
+        collector.emit((handler as suspend (Any?) -> Any?)(value))
+}
+
+object o_2 {
+    const val a = Channel.BUFFERED
+}
+
+object a0_2 {
+    fun e(flow: Flow<Any?>) = flow.distinctUntilChanged().asF2()
+
+    fun g(flow: Flow<Any?>, predicate: suspend (Any?) -> Boolean, continuation: Continuation<*>) =
+        callWith(continuation) { flow.first(predicate) }
+
+    /** Emits what the producer sends; with [consume] the producer is cancelled once this ends. */
+    fun f(collector: FlowCollector<Any?>, producer: q8.v_2, consume: Boolean, continuation: Continuation<*>) = callWith(continuation) {
+        try {
+            for (value in producer.source.channel) collector.emit(value)
+        } finally {
+            if (consume) producer.cancel()
+        }
+    }
+}
