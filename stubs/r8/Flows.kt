@@ -5,6 +5,7 @@
 package r8
 
 import common.callWith
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -47,6 +48,7 @@ class z_2(val shared: MutableSharedFlow<Any?>) : f_2, FlowCollector<Any?> {
     val d0 get() = p() + e0
     val f0 get() = 0
 
+    @OptIn(ExperimentalCoroutinesApi::class)
     fun v(replayIndex: Long, minCollectorIndex: Long, bufferEnd: Long, queueEnd: Long) {
         if (replayIndex >= bufferEnd) shared.resetReplayCache()
     }

@@ -19,6 +19,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -34,6 +35,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,11 +58,16 @@ class CameraShutdownLambdaTest {
 
     private fun blockFlow(vararg values: Any?) = BlockFlow({ for (value in values) it.send(value) }, EmptyCoroutineContext, -2, Overflow.SUSPEND)
 
+    private val scope = CoroutineScope(Dispatchers.Default)
+
+    @After
+    fun cancelScope() = scope.cancel()
+
     private val cameraManager = RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)!!
 
     @Test
     fun backendShutdownAwaitsEachCameraThenClosesAll() {
-        val manager = CameraDeviceManager(CoroutineScope(Dispatchers.Default))
+        val manager = CameraDeviceManager(scope)
         val held = CameraHandle("2")
         manager.devices.opened += held
         val cameras = listOf(CameraHandle("0"), CameraHandle("1"))
@@ -109,7 +116,7 @@ class CameraShutdownLambdaTest {
     fun pruningQueueProcessesItemsOneAtATimeInOrder() = runBlocking {
         val processed = ArrayList<Any?>()
         var running = 0
-        val queue = PruningProcessingQueue(CoroutineScope(Dispatchers.Default)) {
+        val queue = PruningProcessingQueue(scope) {
             assertEquals(1, ++running)
             kotlinx.coroutines.delay(5)
             synchronized(processed) { processed += it }
@@ -213,7 +220,7 @@ class CameraShutdownLambdaTest {
         val processor = object : RequestProcessor {
             override fun submitRequests(requests: List<*>, options: RequestOptions) = o8.o_2().apply { R(requests.size) }
             override fun submitConfig(config: CaptureConfig, parameters: Map<*, *>) = o8.o_2().also {
-                CoroutineScope(Dispatchers.Default).launch { kotlinx.coroutines.delay(10); it.R(parameters.keys) }
+                scope.launch { kotlinx.coroutines.delay(10); it.R(parameters.keys) }
             }
         }
         val controller = SessionController(processor)
