@@ -132,14 +132,14 @@ class CameraShutdownLambdaTest {
         val errors = ArrayList<Throwable>()
         val handler = CoroutineExceptionHandler { _, e -> errors += e }
         val cancelled = Job()
-        val quiet = PruningProcessingQueue(CoroutineScope(cancelled + handler)) {}
+        val quiet = PruningProcessingQueue(CoroutineScope(cancelled + handler + Dispatchers.Unconfined)) {}
         cancelled.cancelAndJoin()
         val failing = Job()
         val queue = PruningProcessingQueue(CoroutineScope(failing + handler)) {}
         queue.channel.channel.close(IllegalStateException("boom"))
         failing.children.forEach { it.join() }
         assertEquals(listOf("boom"), errors.map { it.message })
-        assertTrue(quiet.pending.isEmpty())
+        assertTrue(quiet.channel.channel.isClosedForSend)
     }
 
     @Test
