@@ -1,7 +1,3 @@
 package stages
 
-abstract class OutputStage {
-    @JvmField var released = false
-
-    abstract fun update()
-}
+abstract class OutputStage : pipeline.PipelineStage()

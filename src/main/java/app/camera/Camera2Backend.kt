@@ -4,7 +4,7 @@ package app.camera
 class Camera2Backend(val deviceManager: CameraDeviceManager, private val openCameras: List<CameraHandle>) {
     val lock = Any()
 
-    /** A copy of the open cameras, taken under [lock]. */
+    /** A copy of the open cameras; callers take it under [lock]. */
     val cameras: List<CameraHandle>
-        get() = synchronized(lock) { openCameras.toList() }
+        get() = openCameras.toList()
 }
