@@ -1,5 +1,5 @@
-// Stand-ins for kotlinx-coroutines core: x_2 CoroutineScope, z_2 CoroutineStart, b0_2 the scope
-// builders, e0_2 a launched Job, o_2 a CompletableDeferred; each hands on to kotlinx.
+// Stand-ins for kotlinx-coroutines core: b0_2 the scope builders, e0_2 a launched Job, o_2 a
+// CompletableDeferred; each hands on to kotlinx.
 package o8
 
 import common.callWith
@@ -14,9 +14,6 @@ import kotlinx.coroutines.newCoroutineContext
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-
-typealias x_2 = CoroutineScope
-typealias z_2 = CoroutineStart
 
 object b0_2 {
     fun n(scope: CoroutineScope) = scope.isActive

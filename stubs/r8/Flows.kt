@@ -1,6 +1,5 @@
-// Stand-ins for kotlinx-coroutines flows: f_2 Flow, g_2 FlowCollector, b_2 channelFlow's block
-// flow, z_2 a MutableSharedFlow as the target of shareIn, c0_2 SharingCommand, g0_2/d0_2
-// SharingStarted, f0_2 WhileSubscribed's command transform, n_2 collectLatest's transform, o_2 the
+// Stand-ins for kotlinx-coroutines flows: f_2 Flow, b_2 channelFlow's block flow, z_2 a
+// MutableSharedFlow as the target of shareIn, g0_2/d0_2 SharingStarted, f0_2 WhileSubscribed's command transform, n_2 collectLatest's transform, o_2 the
 // default buffer constant, a0_2 the flow operators; each hands on to kotlinx.
 package r8
 
@@ -16,9 +15,6 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
-
-typealias g_2 = FlowCollector<Any?>
-typealias c0_2 = SharingCommand
 
 interface f_2 : Flow<Any?> {
     fun o(collector: FlowCollector<Any?>, continuation: Continuation<*>) = callWith(continuation) { collect(collector) }

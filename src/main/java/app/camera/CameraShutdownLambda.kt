@@ -17,15 +17,19 @@ import core.RequestQueue
 import core.SessionController
 import executor.DirectExecutor
 import flows.MappedFlow
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharingCommand
 import layout.LayoutInfoTracker
 import layout.UnregisterAction
 import presence.PipePresenceSource
 import queue.PruningProcessingQueue
 import state.StateHolder
-import java.util.concurrent.CancellationException
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
  * Several suspend lambdas sharing one class; [caseIndex] selects the body that runs.
@@ -205,10 +209,10 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
             3 -> {
                 // Processing loop of the pruning queue: waits for new items or the end of the running job
                 val queue = slot2 as PruningProcessingQueue
-                val pending = queue.pending as q7.g_2
+                val pending = queue.pending
                 val suspended = COROUTINE_SUSPENDED
                 var error: Throwable? = null
-                val scope: o8.x_2
+                val scope: CoroutineScope
                 val currentJob: e8.n_2
                 var resumed: Boolean
                 if (label != 0) {
@@ -216,13 +220,13 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                     currentJob = slot0 as e8.n_2
-                    scope = slot1 as o8.x_2
+                    scope = slot1 as CoroutineScope
                     // After a resume, the first pass skips the scope check and the select setup,
                     // and uses the select's result instead.
                     resumed = true
                 } else {
                     result.getOrThrow()
-                    scope = slot1 as o8.x_2
+                    scope = slot1 as CoroutineScope
                     currentJob = e8.n_2()
                     resumed = false
                 }
@@ -373,9 +377,9 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     result.getOrThrow()
                 } else {
                     result.getOrThrow()
-                    val command = slot0 as r8.c0_2
+                    val command = slot0 as SharingCommand
                     when (command) {
-                        r8.c0_2.START -> {
+                        SharingCommand.START -> {
                             val upstream = slot1 as r8.f_2
                             slot0 = null
                             label = 1
@@ -384,11 +388,11 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                             }
                         }
                         // STOP needs no action in this handler.
-                        r8.c0_2.STOP -> {
+                        SharingCommand.STOP -> {
                         }
                         // The four values are computed and passed to shared.v while holding
                         // shared's monitor.
-                        r8.c0_2.STOP_AND_RESET_REPLAY_CACHE -> synchronized(shared) {
+                        SharingCommand.STOP_AND_RESET_REPLAY_CACHE -> synchronized(shared) {
                             shared.v(shared.p() + shared.e0, shared.d0, shared.p() + shared.e0, shared.p() + shared.e0 + shared.f0)
                         }
                     }
@@ -471,8 +475,8 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     result.getOrThrow()
                 } else {
                     result.getOrThrow()
-                    val scope = slot0 as o8.x_2?
-                    val collector = slot1 as r8.g_2
+                    val scope = slot0 as CoroutineScope?
+                    val collector = slot1 as FlowCollector<Any?>
                     val flow = slot2 as s8.e_2
                     val flowContext = flow.U
                     val capacity = flow.V
@@ -480,7 +484,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     // other value passes through. For example, -3 gives -2 and 64 stays 64.
                     val bufferCapacity = if (capacity == -3) -2 else capacity
                     val overflow = flow.W
-                    val start = o8.z_2.ATOMIC
+                    val start = CoroutineStart.ATOMIC
                     val producer = SuspendTask(flow, null, 7)
                     val channel = ChannelFactory.channel(bufferCapacity, overflow, null, 4)
                     val producerContext = o8.b0_2.q(scope, flowContext)
@@ -624,7 +628,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                 return CameraShutdownLambda(slot0 as r8.g0_2, slot1 as r8.f_2, slot2 as r8.z_2, completion as Continuation<Any?>, 7);
             }
             8 -> {
-                val lambda = CameraShutdownLambda(slot1 as r8.g_2, slot2 as s8.e_2, completion as Continuation<Any?>, 8)
+                val lambda = CameraShutdownLambda(slot1 as FlowCollector<Any?>, slot2 as s8.e_2, completion as Continuation<Any?>, 8)
                 lambda.slot0 = value
                 return lambda
             }
@@ -647,7 +651,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
 
     /**
      * Cases 5, 6 and 9 cast the first argument to the type their body reads. All other cases cast
-     * it to o8.x_2?, and several of them ignore it in create.
+     * it to CoroutineScope?, and several of them ignore it in create.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (caseIndex) {
@@ -656,7 +660,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     kotlin.Unit));
             }
             6 -> {
-                return (create(p1 as r8.c0_2?, p2 as Continuation<*>) as CameraShutdownLambda).invokeSuspend(Result.success(
+                return (create(p1 as SharingCommand?, p2 as Continuation<*>) as CameraShutdownLambda).invokeSuspend(Result.success(
                     kotlin.Unit));
             }
             9 -> {
@@ -664,7 +668,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     kotlin.Unit));
             }
             else -> {
-                return (create(p1 as o8.x_2?, p2 as Continuation<*>) as CameraShutdownLambda).invokeSuspend(
+                return (create(p1 as CoroutineScope?, p2 as Continuation<*>) as CameraShutdownLambda).invokeSuspend(
                     Result.success(kotlin.Unit));
             }
         }
