@@ -21,6 +21,7 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.FlowCollector
@@ -213,13 +214,13 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                 val suspended = COROUTINE_SUSPENDED
                 var error: Throwable? = null
                 val scope: CoroutineScope
-                val currentJob: e8.n_2
+                val currentJob: Ref.ObjectRef<Any?>
                 var resumed: Boolean
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    currentJob = slot0 as e8.n_2
+                    currentJob = slot0 as Ref.ObjectRef<Any?>
                     scope = slot1 as CoroutineScope
                     // After a resume, the first pass skips the scope check and the select setup,
                     // and uses the select's result instead.
@@ -227,7 +228,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                 } else {
                     result.getOrThrow()
                     scope = slot1 as CoroutineScope
-                    currentJob = e8.n_2()
+                    currentJob = Ref.ObjectRef<Any?>()
                     resumed = false
                 }
                 while (true) {
@@ -245,7 +246,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                             select.f((queue.channel as q8.h).o(), ReceiveTask(queue, null))
                             // The running job is added to the select only when one is set. With no
                             // job, only the channel receive can wake the loop.
-                            val job = currentJob.U as o8.e0_2?
+                            val job = currentJob.element as o8.e0_2?
                             if (job != null) {
                                 select.f(job.j(), JoinTask(currentJob, null, 1))
                             }
@@ -266,9 +267,9 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     if (selected === suspended) {
                         return suspended
                     }
-                    // A new item starts only while currentJob.U is null, so at most one item is
+                    // A new item starts only while currentJob.element is null, so at most one item is
                     // processed at a time. The others wait in pending in arrival order.
-                    if (!pending.isEmpty() && currentJob.U == null) {
+                    if (!pending.isEmpty() && currentJob.element == null) {
                         val item = pending.first()
                         val job = o8.b0_2.c(scope, null, null, SuspendTask(queue, item, null), 3)
                         // The item is removed from pending only after its job is known not to be
@@ -278,7 +279,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                             break
                         }
                         pending.removeFirst()
-                        currentJob.U = job
+                        currentJob.element = job
                     }
                 }
                 // This runs on every loop exit: scope inactive, cancellation, failure or a
@@ -332,7 +333,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
             }
             5 -> {
                 // Handles a camera set emitted by the flow; the first set triggers a fresh query
-                val firstUpdate = slot2 as e8.k_2
+                val firstUpdate = slot2 as Ref.BooleanRef
                 val source = slot1 as PipePresenceSource
                 val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
@@ -342,7 +343,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     // If the awaited query failed, getOrThrow throws before the flag is cleared.
                     // The next emission then triggers a fresh query again.
                     result.getOrThrow()
-                    firstUpdate.U = false
+                    firstUpdate.element = false
                 } else {
                     result.getOrThrow()
                     val cameras = slot0 as List<*>
@@ -352,7 +353,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     // triggers a query.
                     if (!source.monitoring.get()) {
                         Log.d("PipePresenceSrc", "Ignoring camera update because monitoring is stopped.")
-                    } else if (!firstUpdate.U) {
+                    } else if (!firstUpdate.element) {
                         source.update(cameras, null)
                     } else {
                         Log.i("PipePresenceSrc", "Handling first camera set, triggering fresh query.");
@@ -361,7 +362,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                         if (FutureAwait.await(query, this) === suspended) {
                             return suspended
                         }
-                        firstUpdate.U = false
+                        firstUpdate.element = false
                     }
                 }
                 return kotlin.Unit
@@ -615,7 +616,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                 return lambda
             }
             5 -> {
-                val lambda = CameraShutdownLambda(slot1 as PipePresenceSource, slot2 as e8.k_2, completion as Continuation<Any?>, 5)
+                val lambda = CameraShutdownLambda(slot1 as PipePresenceSource, slot2 as Ref.BooleanRef, completion as Continuation<Any?>, 5)
                 lambda.slot0 = value
                 return lambda
             }

@@ -1,6 +1,7 @@
 package app.camera
 
 import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.Ref
 import queue.PruningProcessingQueue
 
 /** Receive-clause block of the pruning queue: the received item waits in pending. */
@@ -9,9 +10,9 @@ class ReceiveTask(val queue: PruningProcessingQueue, completion: Continuation<*>
 }
 
 /** Join-clause block of the pruning queue: the finished job is no longer the running one. */
-class JoinTask(val currentJob: e8.n_2, completion: Continuation<*>?, arity: Int) : suspend () -> Any? {
+class JoinTask(val currentJob: Ref.ObjectRef<Any?>, completion: Continuation<*>?, arity: Int) : suspend () -> Any? {
     override suspend fun invoke(): Any? {
-        currentJob.U = null
+        currentJob.element = null
         return Unit
     }
 }

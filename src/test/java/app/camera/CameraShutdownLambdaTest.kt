@@ -15,6 +15,7 @@ import flow.BlockFlow
 import java.util.concurrent.Executor
 import java.util.function.Consumer
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -156,10 +157,10 @@ class CameraShutdownLambdaTest {
     fun presenceQueriesFirstThenUpdatesWhileMonitoring() {
         Shadow.extract<ShadowCameraManager>(cameraManager).addCamera("5", ShadowCameraCharacteristics.newCameraCharacteristics())
         val source = PipePresenceSource(cameraManager)
-        val first = e8.k_2().apply { U = true }
+        val first = Ref.BooleanRef().apply { element = true }
         call(CameraShutdownLambda(source, first, null, 5), listOf("stale"))
         assertEquals(listOf("5"), source.cameraIds)
-        assertFalse(first.U)
+        assertFalse(first.element)
         call(CameraShutdownLambda(source, first, null, 5), listOf("6"))
         assertEquals(listOf("6"), source.cameraIds)
         source.monitoring.set(false)
