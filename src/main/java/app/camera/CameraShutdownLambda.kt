@@ -19,6 +19,7 @@ import executor.DirectExecutor
 import flows.MappedFlow
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
@@ -434,7 +435,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                         val subscriptionCount = shared.h()
                         val commands = r8.f0_2(started, null)
                         val bufferSize = r8.o_2.a
-                        val emptyContext = t7.h.U
+                        val emptyContext = EmptyCoroutineContext
                         val overflow = q8.a_2.SUSPEND
                         val commandFlow = s8.l_2(commands, subscriptionCount, emptyContext, -2, overflow)
                         val step = FlowStepLambda(2, null, 4)

@@ -2,6 +2,7 @@ package app.camera;
 
 import android.hardware.camera2.CameraManager;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import util.Atomics;
 import util.Contexts;
 
@@ -42,7 +43,7 @@ public final class CameraStatusMonitor implements AutoCloseable {
         this.cameraStateMonitorChannel = flow.Flows.sharedFlowOf(0, 0, overflow);
         this.cameraStateMonitorBaseFlow = new flow.ReadOnlyEvents(this.cameraStateMonitorChannel, null);
         MonitorBlock monitorBlock = new MonitorBlock(this, null, 1);
-        this.cameraStateMonitorDispatchedFlow = new flow.BlockFlow(monitorBlock, coroutinecontext.EmptyContext.INSTANCE, -2, overflow);
+        this.cameraStateMonitorDispatchedFlow = new flow.BlockFlow(monitorBlock, EmptyCoroutineContext.INSTANCE, -2, overflow);
         // Monitoring starts in the constructor, so it runs from creation until close().
         this.cameraStateJob = coroutine.CoroutineBuildersKt.launch(this.cameraStateScope, null, new SuspendBlock(this, null, 1), 3);
     }

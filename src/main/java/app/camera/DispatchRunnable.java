@@ -24,6 +24,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
 /**
  * Carries an opcode and a payload; run() casts the payload to the type that opcode expects, so a
  * mismatched pair fails with ClassCastException when run, not when built.
@@ -141,7 +143,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                     return;
                 case 9:
-                    coroutine.CoroutineBuildersKt.runBlocking(coroutinecontext.EmptyContext.INSTANCE,
+                    coroutine.CoroutineBuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                             new SuspendBlock((camerastate.ManagedResource) this.payload, null, 10));
                     return;
                 case 10:
