@@ -2,6 +2,7 @@
 // (ChannelAwait), the Channel() factory (ChannelFactory) and CompletionStage.await (FutureAwait).
 package common
 
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.future.await
@@ -14,8 +15,8 @@ object ChannelAwait {
 }
 
 object ChannelFactory {
-    fun channel(capacity: Int, overflow: q8.a_2, onUndeliveredElement: ((Any?) -> Unit)?, defaults: Int) =
-        q8.h(Channel(capacity, overflow.kotlinx, onUndeliveredElement))
+    fun channel(capacity: Int, overflow: BufferOverflow, onUndeliveredElement: ((Any?) -> Unit)?, defaults: Int) =
+        q8.h(Channel(capacity, overflow, onUndeliveredElement))
 }
 
 object FutureAwait {

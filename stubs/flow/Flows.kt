@@ -3,8 +3,8 @@
 @file:JvmName("Flows")
 package flow
 
-import channel.Overflow
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -13,8 +13,8 @@ import kotlin.coroutines.CoroutineContext
 
 fun stateFlowOf(value: Any?) = MutableState(MutableStateFlow(value))
 
-fun sharedFlowOf(replay: Int, extraBufferCapacity: Int, overflow: Overflow) =
-    MutableEvents(MutableSharedFlow(replay, extraBufferCapacity, overflow.kotlinx))
+fun sharedFlowOf(replay: Int, extraBufferCapacity: Int, overflow: BufferOverflow) =
+    MutableEvents(MutableSharedFlow(replay, extraBufferCapacity, overflow))
 
 class MutableState(val flow: MutableStateFlow<Any?>)
 
@@ -28,5 +28,5 @@ class ReadOnlyEvents(events: MutableEvents, job: Job?) {
     val flow = events.flow.asSharedFlow()
 }
 
-class BlockFlow(block: suspend (q8.v_2) -> Unit, context: CoroutineContext, capacity: Int, overflow: Overflow) :
+class BlockFlow(block: suspend (q8.v_2) -> Unit, context: CoroutineContext, capacity: Int, overflow: BufferOverflow) :
     r8.b_2(block, context, capacity, overflow)

@@ -1,6 +1,6 @@
 // Stand-ins for kotlinx-coroutines channels: h a Channel, w_2 a SendChannel, v_2 the producer
-// coroutine of a channel flow, n_2/m_2 a failed/closed ChannelResult, o_2 a ChannelResult box,
-// a_2 BufferOverflow (one type with channel.Overflow); each hands on to kotlinx.
+// coroutine of a channel flow, n_2/m_2 a failed/closed ChannelResult, o_2 a ChannelResult box;
+// each hands on to kotlinx.
 package q8
 
 import common.callWith
@@ -12,8 +12,6 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.SendChannel
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
-
-typealias a_2 = channel.Overflow
 
 interface w_2 {
     val sendChannel: SendChannel<Any?>

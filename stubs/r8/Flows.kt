@@ -5,6 +5,7 @@ package r8
 
 import common.callWith
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -22,7 +23,7 @@ interface f_2 : Flow<Any?> {
 
 fun Flow<Any?>.asF2(): f_2 = object : f_2, Flow<Any?> by this {}
 
-open class b_2(val block: suspend (q8.v_2) -> Unit, context: CoroutineContext, capacity: Int, overflow: q8.a_2) :
+open class b_2(val block: suspend (q8.v_2) -> Unit, context: CoroutineContext, capacity: Int, overflow: BufferOverflow) :
     s8.e_2(context, capacity, overflow) {
     override suspend fun collectTo(scope: q8.v_2) = block(scope)
 }

@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -14,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
 /** Collecting produces the values through a channel of capacity [V]: CameraShutdownLambda case 8. */
-abstract class e_2(val U: CoroutineContext, val V: Int, val W: q8.a_2) : r8.f_2 {
+abstract class e_2(val U: CoroutineContext, val V: Int, val W: BufferOverflow) : r8.f_2 {
     abstract suspend fun collectTo(scope: q8.v_2)
 
     @Suppress("UNCHECKED_CAST")
@@ -22,7 +23,7 @@ abstract class e_2(val U: CoroutineContext, val V: Int, val W: q8.a_2) : r8.f_2 
         coroutineScope(CameraShutdownLambda(collector, this, null, 8) as suspend CoroutineScope.() -> Unit)
 }
 
-class l_2(val transform: suspend FlowCollector<Any?>.(Any?) -> Unit, val flow: Flow<Any?>, context: CoroutineContext, capacity: Int, overflow: q8.a_2) :
+class l_2(val transform: suspend FlowCollector<Any?>.(Any?) -> Unit, val flow: Flow<Any?>, context: CoroutineContext, capacity: Int, overflow: BufferOverflow) :
     e_2(context, capacity, overflow) {
     override suspend fun collectTo(scope: q8.v_2) = coroutineScope {
         val collector = FlowCollector<Any?> { scope.send(it) }
@@ -35,7 +36,7 @@ class l_2(val transform: suspend FlowCollector<Any?>.(Any?) -> Unit, val flow: F
 }
 
 object n_2 {
-    fun e(flow: l_2, context: CoroutineContext?, capacity: Int, overflow: q8.a_2, defaults: Int) =
+    fun e(flow: l_2, context: CoroutineContext?, capacity: Int, overflow: BufferOverflow, defaults: Int) =
         l_2(flow.transform, flow.flow, context ?: flow.U, capacity, overflow)
 }
 

@@ -25,6 +25,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingCommand
 import layout.LayoutInfoTracker
@@ -436,7 +437,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                         val commands = r8.f0_2(started, null)
                         val bufferSize = r8.o_2.a
                         val emptyContext = EmptyCoroutineContext
-                        val overflow = q8.a_2.SUSPEND
+                        val overflow = BufferOverflow.SUSPEND
                         val commandFlow = s8.l_2(commands, subscriptionCount, emptyContext, -2, overflow)
                         val step = FlowStepLambda(2, null, 4)
                         val distinctCommands = r8.a0_2.e(r8.a0_2.e(MappedFlow(11, commandFlow, step)))

@@ -3,6 +3,7 @@ package app.camera;
 import android.hardware.camera2.CameraManager;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.channels.BufferOverflow;
 import util.Atomics;
 import util.Contexts;
 
@@ -39,7 +40,7 @@ public final class CameraStatusMonitor implements AutoCloseable {
         this.cameraStateMonitorOpen = Atomics.flag(false);
         this.cameraStateMonitorStateFlow = flow.Flows.stateFlowOf(camerastate.StatusSnapshot.INITIAL);
         this.cameraStateMonitorStateHolder = new flow.ReadOnlyState(this.cameraStateMonitorStateFlow);
-        channel.Overflow overflow = channel.Overflow.SUSPEND;
+        BufferOverflow overflow = BufferOverflow.SUSPEND;
         this.cameraStateMonitorChannel = flow.Flows.sharedFlowOf(0, 0, overflow);
         this.cameraStateMonitorBaseFlow = new flow.ReadOnlyEvents(this.cameraStateMonitorChannel, null);
         MonitorBlock monitorBlock = new MonitorBlock(this, null, 1);

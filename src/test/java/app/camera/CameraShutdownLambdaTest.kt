@@ -4,7 +4,6 @@ import android.app.Activity
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
 import backend.LayoutBackend
-import channel.Overflow
 import common.CameraErrors
 import core.CaptureConfig
 import core.RequestOptions
@@ -22,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingCommand
@@ -57,7 +57,7 @@ class CameraShutdownLambdaTest {
 
     private fun call(lambda: CameraShutdownLambda, value: Any?) = runBlocking { (lambda as suspend (Any?) -> Any?)(value) }
 
-    private fun blockFlow(vararg values: Any?) = BlockFlow({ for (value in values) it.send(value) }, EmptyCoroutineContext, -2, Overflow.SUSPEND)
+    private fun blockFlow(vararg values: Any?) = BlockFlow({ for (value in values) it.send(value) }, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
 
     private val scope = CoroutineScope(Dispatchers.Default)
 
@@ -212,7 +212,7 @@ class CameraShutdownLambdaTest {
         }
         val activity = Robolectric.buildActivity(Activity::class.java).get()
         val lambda = CameraShutdownLambda(LayoutInfoTracker(backend), activity, null, 9) as suspend (q8.v_2) -> Unit
-        assertEquals(listOf("wide", "narrow"), BlockFlow(lambda, EmptyCoroutineContext, -2, Overflow.SUSPEND).take(2).toList())
+        assertEquals(listOf("wide", "narrow"), BlockFlow(lambda, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND).take(2).toList())
         assertNull(listener)
     }
 
