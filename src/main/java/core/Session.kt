@@ -2,6 +2,7 @@ package core
 
 import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
+import kotlinx.coroutines.sync.Mutex
 
 class CaptureConfig
 
@@ -21,6 +22,6 @@ class SessionController(val processor: RequestProcessor) {
 }
 
 class RequestQueue {
-    val mutex = x8.b_2()
+    val mutex = Mutex()
     val pending: Queue<Any?> = ConcurrentLinkedQueue()
 }

@@ -11,6 +11,7 @@ import common.CameraErrors
 import common.ChannelAwait
 import common.ChannelFactory
 import common.FutureAwait
+import common.callWith
 import core.CaptureConfig
 import core.RequestOptions
 import core.RequestQueue
@@ -28,6 +29,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingCommand
+import kotlinx.coroutines.sync.Mutex
 import layout.LayoutInfoTracker
 import layout.UnregisterAction
 import presence.PipePresenceSource
@@ -557,13 +559,13 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                 // Drains the pending requests while holding the queue's lock
                 val suspended = COROUTINE_SUSPENDED
                 val requestQueue: RequestQueue
-                val mutex: x8.b_2
+                val mutex: Mutex
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                     requestQueue = slot1 as RequestQueue
-                    mutex = slot0 as x8.b_2
+                    mutex = slot0 as Mutex
                     result.getOrThrow()
                 } else {
                     result.getOrThrow()
@@ -574,7 +576,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     slot0 = mutex
                     slot1 = requestQueue
                     label = 1
-                    if (mutex.c(this) === suspended) {
+                    if (callWith(this) { mutex.lock() } === suspended) {
                         return suspended
                     }
                 }
@@ -585,7 +587,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                         requestQueue.pending.poll()
                     }
                 } finally {
-                    mutex.d(null)
+                    mutex.unlock(null)
                 }
                 return kotlin.Unit
             }

@@ -235,6 +235,6 @@ class CameraShutdownLambdaTest {
         queue.pending.addAll(listOf("a", "b"))
         run(CameraShutdownLambda(queue, null, 12))
         assertTrue(queue.pending.isEmpty())
-        assertFalse(queue.mutex.mutex.isLocked)
+        assertFalse(queue.mutex.isLocked)
     }
 }
