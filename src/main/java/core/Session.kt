@@ -2,6 +2,7 @@ package core
 
 import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.sync.Mutex
 
 class CaptureConfig
@@ -10,9 +11,9 @@ class RequestOptions
 
 /** Submits to the camera; each answers a deferred result. */
 interface RequestProcessor {
-    fun submitRequests(requests: List<*>, options: RequestOptions): o8.o_2
+    fun submitRequests(requests: List<*>, options: RequestOptions): Deferred<Any?>
 
-    fun submitConfig(config: CaptureConfig, parameters: Map<*, *>): o8.o_2
+    fun submitConfig(config: CaptureConfig, parameters: Map<*, *>): Deferred<Any?>
 }
 
 class SessionController(val processor: RequestProcessor) {

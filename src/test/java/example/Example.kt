@@ -59,7 +59,7 @@ class Example {
         val manager = CameraDeviceManager(CoroutineScope(Dispatchers.Default))
         camera.close(true)
         launch(CameraShutdownLambda(Camera2Backend(manager, listOf(camera)), null, 0))
-        println("shutdown: backend shut down, signal sent: ${manager.devices.state.shutdownSignal.deferred.isCompleted}")
+        println("shutdown: backend shut down, signal sent: ${manager.devices.state.shutdownSignal.isCompleted}")
         monitor.close()
         println("monitor: closed")
     }

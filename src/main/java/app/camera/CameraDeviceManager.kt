@@ -1,5 +1,6 @@
 package app.camera
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import queue.PruningProcessingQueue
 
@@ -10,7 +11,7 @@ class CameraDeviceManager(scope: CoroutineScope) {
     val requestQueue = PruningProcessingQueue(scope) { request ->
         if (request is CloseAllRequest) {
             devices.closeAll()
-            request.done.R(Unit)
+            request.done.complete(Unit)
         }
     }
 }
@@ -26,5 +27,5 @@ class CameraDevices {
 }
 
 class CameraDevicesState {
-    val shutdownSignal = o8.o_2()
+    val shutdownSignal = CompletableDeferred<Any?>()
 }

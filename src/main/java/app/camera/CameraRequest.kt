@@ -1,8 +1,10 @@
 package app.camera
 
+import kotlinx.coroutines.CompletableDeferred
+
 abstract class CameraRequest
 
 /** Asks the device manager to close every camera; [done] completes once it has. */
 class CloseAllRequest : CameraRequest() {
-    val done = o8.o_2()
+    val done = CompletableDeferred<Any?>()
 }

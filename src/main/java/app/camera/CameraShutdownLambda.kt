@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+@file:OptIn(ExperimentalCoroutinesApi::class)
 package app.camera
 
 import android.app.Activity
@@ -26,9 +27,14 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingCommand
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.newCoroutineContext
 import kotlinx.coroutines.sync.Mutex
 import layout.LayoutInfoTracker
 import layout.UnregisterAction
@@ -133,21 +139,21 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                 Log.d("CXCP", "Camera2Backend#shutdownAsync: Closing all cameras (if any)");
                 val deviceManager = (slot2 as Camera2Backend).deviceManager
                 // This step runs only after every camera in the snapshot has been awaited.
-                deviceManager.devices.state.shutdownSignal.R(Unit)
+                deviceManager.devices.state.shutdownSignal.complete(Unit)
                 val request = CloseAllRequest()
                 val done = request.done
                 // On a q8.n_2 outcome the code logs an error and calls done.R itself. It does this
                 // rather than relying on the queue to handle the request before the wait below.
                 if ((deviceManager.requestQueue.channel as q8.h).k(request) is q8.n_2) {
                     Log.e("CXCP", "Camera close all request failed!")
-                    done.R(Unit)
+                    done.complete(Unit)
                 }
                 // Both slots are cleared before the last suspension, so the finished iterator and
                 // camera are not kept alive while waiting on done.
                 slot0 = null
                 slot1 = null
                 label = 2
-                if (done.p(this) === suspended) {
+                if (callWith(this) { done.await() } === suspended) {
                     return suspended
                 }
                 return kotlin.Unit
@@ -236,7 +242,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     resumed = false
                 }
                 while (true) {
-                    if (!resumed && !o8.b0_2.n(scope)) {
+                    if (!resumed && !scope.isActive) {
                         break
                     }
                     // CancellationException is caught before Throwable. A cancelled scope ends the
@@ -250,9 +256,9 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                             select.f((queue.channel as q8.h).o(), ReceiveTask(queue, null))
                             // The running job is added to the select only when one is set. With no
                             // job, only the channel receive can wake the loop.
-                            val job = currentJob.element as o8.e0_2?
+                            val job = currentJob.element as Job?
                             if (job != null) {
-                                select.f(job.j(), JoinTask(currentJob, null, 1))
+                                select.f(job.onJoin, JoinTask(currentJob, null, 1))
                             }
                             slot1 = scope
                             slot0 = currentJob
@@ -275,7 +281,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     // processed at a time. The others wait in pending in arrival order.
                     if (!pending.isEmpty() && currentJob.element == null) {
                         val item = pending.first()
-                        val job = o8.b0_2.c(scope, null, null, SuspendTask(queue, item, null), 3)
+                        val job = scope.launch(block = SuspendTask(queue, item, null))
                         // The item is removed from pending only after its job is known not to be
                         // cancelled. A cancelled launch leaves the item queued and ends the loop.
                         if (job.isCancelled) {
@@ -480,7 +486,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     result.getOrThrow()
                 } else {
                     result.getOrThrow()
-                    val scope = slot0 as CoroutineScope?
+                    val scope = slot0 as CoroutineScope
                     val collector = slot1 as FlowCollector<Any?>
                     val flow = slot2 as s8.e_2
                     val flowContext = flow.U
@@ -492,7 +498,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     val start = CoroutineStart.ATOMIC
                     val producer = SuspendTask(flow, null, 7)
                     val channel = ChannelFactory.channel(bufferCapacity, overflow, null, 4)
-                    val producerContext = o8.b0_2.q(scope, flowContext)
+                    val producerContext = scope.newCoroutineContext(flowContext)
                     val producerScope = q8.v_2(producerContext, channel)
                     producerScope.g0(start, producerScope, producer)
                     // The scope passed in through create is not needed after the producer starts,
@@ -541,7 +547,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                 label = 1
                 // The value of p is returned unchanged. It is either COROUTINE_SUSPENDED or the
                 // finished result. On resume, the label-1 path returns the delivered value.
-                return (submitted as o8.o_2).p(this)
+                return callWith(this) { submitted.await() }
             }
             11 -> {
                 if (label != 0) {
@@ -553,7 +559,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                 result.getOrThrow()
                 val submitted = SessionController.processorOf(slot0 as SessionController).submitConfig(slot1 as CaptureConfig, slot2 as Map<*, *>)
                 label = 1
-                return (submitted as o8.o_2).p(this)
+                return callWith(this) { submitted.await() }
             }
             else -> {
                 // Drains the pending requests while holding the queue's lock

@@ -15,6 +15,7 @@ import java.util.concurrent.Executor
 import java.util.function.Consumer
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -75,7 +76,7 @@ class CameraShutdownLambdaTest {
         cameras[0].close(true)
         cameras[1].close(false)
         run(CameraShutdownLambda(Camera2Backend(manager, cameras), null, 0))
-        assertTrue(manager.devices.state.shutdownSignal.deferred.isCompleted)
+        assertTrue(manager.devices.state.shutdownSignal.isCompleted)
         assertTrue(manager.devices.opened.isEmpty())
     }
 
@@ -84,7 +85,7 @@ class CameraShutdownLambdaTest {
         val manager = CameraDeviceManager(CoroutineScope(Job()))
         PruningProcessingQueue.finish(manager.requestQueue, null)
         run(CameraShutdownLambda(Camera2Backend(manager, emptyList()), null, 0))
-        assertTrue(manager.devices.state.shutdownSignal.deferred.isCompleted)
+        assertTrue(manager.devices.state.shutdownSignal.isCompleted)
     }
 
     @Test
@@ -219,9 +220,9 @@ class CameraShutdownLambdaTest {
     @Test
     fun submitAnswersTheProcessorsResult() {
         val processor = object : RequestProcessor {
-            override fun submitRequests(requests: List<*>, options: RequestOptions) = o8.o_2().apply { R(requests.size) }
-            override fun submitConfig(config: CaptureConfig, parameters: Map<*, *>) = o8.o_2().also {
-                scope.launch { kotlinx.coroutines.delay(10); it.R(parameters.keys) }
+            override fun submitRequests(requests: List<*>, options: RequestOptions) = CompletableDeferred<Any?>(requests.size)
+            override fun submitConfig(config: CaptureConfig, parameters: Map<*, *>) = CompletableDeferred<Any?>().also {
+                scope.launch { kotlinx.coroutines.delay(10); it.complete(parameters.keys) }
             }
         }
         val controller = SessionController(processor)
