@@ -357,7 +357,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                 } else {
                     result.getOrThrow()
                     val cameras = slot0 as List<*>
-                    Log.d("PipePresenceSrc", "Flow emitted new camera set: " + q7.j_2.o(cameras, null, null, null, null, 63));
+                    Log.d("PipePresenceSrc", "Flow emitted new camera set: " + cameras.joinToString());
                     // While monitoring is stopped, emissions are dropped and the first-update flag
                     // is left unchanged. The first set received after monitoring resumes still
                     // triggers a query.
