@@ -5,6 +5,7 @@ package flow
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -28,5 +29,5 @@ class ReadOnlyEvents(events: MutableEvents, job: Job?) {
     val flow = events.flow.asSharedFlow()
 }
 
-class BlockFlow(block: suspend (q8.v_2) -> Unit, context: CoroutineContext, capacity: Int, overflow: BufferOverflow) :
+class BlockFlow(block: suspend (ProducerScope<Any?>) -> Unit, context: CoroutineContext, capacity: Int, overflow: BufferOverflow) :
     r8.b_2(block, context, capacity, overflow)

@@ -7,6 +7,7 @@ import common.callWith
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -23,9 +24,9 @@ interface f_2 : Flow<Any?> {
 
 fun Flow<Any?>.asF2(): f_2 = object : f_2, Flow<Any?> by this {}
 
-open class b_2(val block: suspend (q8.v_2) -> Unit, context: CoroutineContext, capacity: Int, overflow: BufferOverflow) :
+open class b_2(val block: suspend (ProducerScope<Any?>) -> Unit, context: CoroutineContext, capacity: Int, overflow: BufferOverflow) :
     s8.e_2(context, capacity, overflow) {
-    override suspend fun collectTo(scope: q8.v_2) = block(scope)
+    override suspend fun collectTo(scope: ProducerScope<Any?>) = block(scope)
 }
 
 /**
@@ -80,17 +81,17 @@ object o_2 {
 }
 
 object a0_2 {
-    fun e(flow: Flow<Any?>) = flow.distinctUntilChanged().asF2()
-
-    fun g(flow: Flow<Any?>, predicate: suspend (Any?) -> Boolean, continuation: Continuation<*>) =
-        callWith(continuation) { flow.first(predicate) }
-
     /** Emits what the producer sends; with [consume] the producer is cancelled once this ends. */
     fun f(collector: FlowCollector<Any?>, producer: q8.v_2, consume: Boolean, continuation: Continuation<*>) = callWith(continuation) {
         try {
-            for (value in producer.source.channel) collector.emit(value)
+            for (value in producer.source) collector.emit(value)
         } finally {
             if (consume) producer.cancel()
         }
     }
+
+    fun e(flow: Flow<Any?>) = flow.distinctUntilChanged().asF2()
+
+    fun g(flow: Flow<Any?>, predicate: suspend (Any?) -> Boolean, continuation: Continuation<*>) =
+        callWith(continuation) { flow.first(predicate) }
 }

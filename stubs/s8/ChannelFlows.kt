@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -16,7 +17,7 @@ import kotlin.coroutines.CoroutineContext
 
 /** Collecting produces the values through a channel of capacity [V]: CameraShutdownLambda case 8. */
 abstract class e_2(val U: CoroutineContext, val V: Int, val W: BufferOverflow) : r8.f_2 {
-    abstract suspend fun collectTo(scope: q8.v_2)
+    abstract suspend fun collectTo(scope: ProducerScope<Any?>)
 
     @Suppress("UNCHECKED_CAST")
     override suspend fun collect(collector: FlowCollector<Any?>) =
@@ -25,7 +26,7 @@ abstract class e_2(val U: CoroutineContext, val V: Int, val W: BufferOverflow) :
 
 class l_2(val transform: suspend FlowCollector<Any?>.(Any?) -> Unit, val flow: Flow<Any?>, context: CoroutineContext, capacity: Int, overflow: BufferOverflow) :
     e_2(context, capacity, overflow) {
-    override suspend fun collectTo(scope: q8.v_2) = coroutineScope {
+    override suspend fun collectTo(scope: ProducerScope<Any?>) = coroutineScope {
         val collector = FlowCollector<Any?> { scope.send(it) }
         var previous: Job? = null
         flow.collect { value ->

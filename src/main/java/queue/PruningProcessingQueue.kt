@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 /** Items sent to [channel] are processed one at a time, in order, by CameraShutdownLambda case 3 in [scope]. */
 class PruningProcessingQueue(scope: CoroutineScope, val process: suspend (Any?) -> Unit) {
     val pending = ArrayDeque<Any?>()
-    val channel = q8.h(Channel(Channel.UNLIMITED))
+    val channel = Channel<Any?>(Channel.UNLIMITED)
 
     init {
         @Suppress("UNCHECKED_CAST")
@@ -18,7 +18,7 @@ class PruningProcessingQueue(scope: CoroutineScope, val process: suspend (Any?) 
     companion object {
         /** Closes the channel (with [error], if any) and drops what is pending. */
         fun finish(queue: PruningProcessingQueue, error: Throwable?) {
-            queue.channel.channel.close(error)
+            queue.channel.close(error)
             queue.pending.clear()
         }
     }

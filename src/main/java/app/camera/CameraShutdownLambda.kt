@@ -9,9 +9,6 @@ import callback.ChannelSink
 import camera2.CameraErrorCode
 import camera2.CameraIds
 import common.CameraErrors
-import common.ChannelAwait
-import common.ChannelFactory
-import common.FutureAwait
 import common.callWith
 import core.CaptureConfig
 import core.RequestOptions
@@ -30,8 +27,14 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ChannelResult
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingCommand
+import kotlinx.coroutines.future.await
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newCoroutineContext
@@ -142,9 +145,9 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                 deviceManager.devices.state.shutdownSignal.complete(Unit)
                 val request = CloseAllRequest()
                 val done = request.done
-                // On a q8.n_2 outcome the code logs an error and calls done.R itself. It does this
+                // On a failed send the code logs an error and completes done itself. It does this
                 // rather than relying on the queue to handle the request before the wait below.
-                if ((deviceManager.requestQueue.channel as q8.h).k(request) is q8.n_2) {
+                if (deviceManager.requestQueue.channel.trySend(request).isFailure) {
                     Log.e("CXCP", "Camera close all request failed!")
                     done.complete(Unit)
                 }
@@ -253,7 +256,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                             result.getOrThrow()
                         } else {
                             val select = w8.d_2(context)
-                            select.f((queue.channel as q8.h).o(), ReceiveTask(queue, null))
+                            select.f(queue.channel.onReceive, ReceiveTask(queue, null))
                             // The running job is added to the select only when one is set. With no
                             // job, only the channel receive can wake the loop.
                             val job = currentJob.element as Job?
@@ -310,36 +313,36 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                     // An exception from the send, whether thrown inline or delivered on resume, is
-                    // caught and wrapped. It is converted into the returned q8.o_2 instead of
+                    // caught and wrapped. It is converted into the returned ChannelResult instead of
                     // propagating.
                     outcome = try {
                         result.getOrThrow()
                         sendResult
                     } catch (e: Throwable) {
-                        p7.h(e)
+                        Result.Failure(e)
                     }
                 } else {
                     result.getOrThrow()
-                    val channel = slot1 as q8.w_2
+                    val channel = slot1 as SendChannel<Any?>
                     val element = slot2
                     outcome = try {
                         // The value received through create is dropped before suspending. The
                         // element to send comes from slot2.
                         slot0 = null
                         label = 1
-                        if (channel.f(element, this) === suspended) {
+                        if (callWith(this) { channel.send(element) } === suspended) {
                             return suspended
                         }
                         sendResult
                     } catch (e: Throwable) {
-                        p7.h(e)
+                        Result.Failure(e)
                     }
                 }
-                if (outcome is p7.h) {
-                    val e = p7.i_2.a(outcome)
-                    sendResult = q8.m_2(e)
+                if (outcome is Result.Failure) {
+                    val e = outcome.exception
+                    sendResult = ChannelResult.Closed(e)
                 }
-                return q8.o_2(sendResult)
+                return ChannelResult<Unit>(sendResult)
             }
             5 -> {
                 // Handles a camera set emitted by the flow; the first set triggers a fresh query
@@ -369,7 +372,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                         Log.i("PipePresenceSrc", "Handling first camera set, triggering fresh query.");
                         val query = source.query()
                         label = 1
-                        if (FutureAwait.await(query, this) === suspended) {
+                        if (callWith(this) { query.await() } === suspended) {
                             return suspended
                         }
                         firstUpdate.element = false
@@ -497,10 +500,10 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     val overflow = flow.W
                     val start = CoroutineStart.ATOMIC
                     val producer = SuspendTask(flow, null, 7)
-                    val channel = ChannelFactory.channel(bufferCapacity, overflow, null, 4)
+                    val channel = Channel<Any?>(bufferCapacity, overflow)
                     val producerContext = scope.newCoroutineContext(flowContext)
                     val producerScope = q8.v_2(producerContext, channel)
-                    producerScope.g0(start, producerScope, producer)
+                    producerScope.start(start, producerScope, producer)
                     // The scope passed in through create is not needed after the producer starts,
                     // so the slot is cleared before suspending.
                     slot0 = null
@@ -522,14 +525,14 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     result.getOrThrow()
                 } else {
                     result.getOrThrow()
-                    val channel = slot0 as q8.v_2
+                    val channel = slot0 as ProducerScope<Any?>
                     val consumer = ChannelSink(2, channel)
                     (tracker.backend as LayoutBackend).addListener(slot2 as Activity, DirectExecutor(), consumer)
                     // The unregister action captures the same consumer that was registered. The
                     // listener is removed when awaitClose finishes.
                     val unregister = UnregisterAction(tracker, consumer)
                     label = 1
-                    if (ChannelAwait.awaitClose(channel, unregister, this) === suspended) {
+                    if (callWith(this) { channel.awaitClose(unregister) } === suspended) {
                         return suspended
                     }
                 }
@@ -621,7 +624,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                 return lambda
             }
             4 -> {
-                val lambda = CameraShutdownLambda(slot1 as q8.w_2, slot2, completion as Continuation<Any?>, 4)
+                val lambda = CameraShutdownLambda(slot1 as SendChannel<Any?>, slot2, completion as Continuation<Any?>, 4)
                 lambda.slot0 = value
                 return lambda
             }
@@ -675,7 +678,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     kotlin.Unit));
             }
             9 -> {
-                return (create(p1 as q8.v_2?, p2 as Continuation<*>) as CameraShutdownLambda).invokeSuspend(Result.success(
+                return (create(p1 as ProducerScope<Any?>?, p2 as Continuation<*>) as CameraShutdownLambda).invokeSuspend(Result.success(
                     kotlin.Unit));
             }
             else -> {

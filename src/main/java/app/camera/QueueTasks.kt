@@ -2,6 +2,7 @@ package app.camera
 
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.channels.ProducerScope
 import queue.PruningProcessingQueue
 
 /** Receive-clause block of the pruning queue: the received item waits in pending. */
@@ -36,7 +37,7 @@ class SuspendTask : suspend (Any?) -> Unit {
     }
 
     override suspend fun invoke(scope: Any?) = when (caseIndex) {
-        7 -> (target as s8.e_2).collectTo(scope as q8.v_2)
+        7 -> (target as s8.e_2).collectTo(scope as ProducerScope<Any?>)
         else -> (target as PruningProcessingQueue).process(item)
     }
 }

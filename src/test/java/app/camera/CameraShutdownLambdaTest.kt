@@ -24,6 +24,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ChannelResult
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingCommand
 import kotlinx.coroutines.flow.first
@@ -124,7 +126,7 @@ class CameraShutdownLambdaTest {
             synchronized(processed) { processed += it }
             running--
         }
-        for (item in 1..5) queue.channel.channel.send(item)
+        for (item in 1..5) queue.channel.send(item)
         withTimeout(5000) { while (synchronized(processed) { processed.size } < 5) kotlinx.coroutines.delay(5) }
         assertEquals((1..5).toList(), processed)
     }
@@ -138,20 +140,21 @@ class CameraShutdownLambdaTest {
         cancelled.cancelAndJoin()
         val failing = Job()
         val queue = PruningProcessingQueue(CoroutineScope(failing + handler)) {}
-        queue.channel.channel.close(IllegalStateException("boom"))
+        queue.channel.close(IllegalStateException("boom"))
         failing.children.forEach { it.join() }
         assertEquals(listOf("boom"), errors.map { it.message })
-        assertTrue(quiet.channel.channel.isClosedForSend)
+        assertTrue(quiet.channel.isClosedForSend)
     }
 
     @Test
     fun blockingSendAnswersSuccessOrClosed() {
-        val channel = q8.h(Channel(1))
-        assertEquals(Unit, (run(CameraShutdownLambda(channel, "x", null, 4)) as q8.o_2).value)
-        assertEquals("x", channel.channel.tryReceive().getOrNull())
-        channel.channel.close(IllegalStateException("closed"))
-        val failed = (run(CameraShutdownLambda(channel, "y", null, 4)) as q8.o_2).value as q8.m_2
-        assertEquals("closed", failed.cause?.message)
+        val channel = Channel<Any?>(1)
+        assertTrue((run(CameraShutdownLambda(channel, "x", null, 4)) as ChannelResult<*>).isSuccess)
+        assertEquals("x", channel.tryReceive().getOrNull())
+        channel.close(IllegalStateException("closed"))
+        val failed = run(CameraShutdownLambda(channel, "y", null, 4)) as ChannelResult<*>
+        assertTrue(failed.isClosed)
+        assertEquals("closed", failed.exceptionOrNull()?.message)
     }
 
     @Test
@@ -212,7 +215,7 @@ class CameraShutdownLambdaTest {
             override fun removeListener(consumer: Consumer<Any?>) { if (listener === consumer) listener = null }
         }
         val activity = Robolectric.buildActivity(Activity::class.java).get()
-        val lambda = CameraShutdownLambda(LayoutInfoTracker(backend), activity, null, 9) as suspend (q8.v_2) -> Unit
+        val lambda = CameraShutdownLambda(LayoutInfoTracker(backend), activity, null, 9) as suspend (ProducerScope<Any?>) -> Unit
         assertEquals(listOf("wide", "narrow"), BlockFlow(lambda, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND).take(2).toList())
         assertNull(listener)
     }
