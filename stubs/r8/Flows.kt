@@ -1,28 +1,20 @@
-// Stand-ins for kotlinx-coroutines flows: f_2 Flow, b_2 channelFlow's block flow, z_2 a
-// MutableSharedFlow as the target of shareIn, g0_2/d0_2 SharingStarted, f0_2 WhileSubscribed's command transform, n_2 collectLatest's transform, o_2 the
-// default buffer constant, a0_2 the flow operators; each hands on to kotlinx.
+// Stand-ins for the kotlinx-coroutines flow parts that kotlinx keeps private: b_2 channelFlow's
+// block flow, z_2 a MutableSharedFlow as the target of shareIn, g0_2/d0_2 SharingStarted, f0_2
+// WhileSubscribed's command transform, n_2 collectLatest's transform, a0_2.f emitAll with its
+// consume flag; each hands on to kotlinx.
 package r8
 
 import common.callWith
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.BufferOverflow
-import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingCommand
-import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.first
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
-
-interface f_2 : Flow<Any?> {
-    fun o(collector: FlowCollector<Any?>, continuation: Continuation<*>) = callWith(continuation) { collect(collector) }
-}
-
-fun Flow<Any?>.asF2(): f_2 = object : f_2, Flow<Any?> by this {}
 
 open class b_2(val block: suspend (ProducerScope<Any?>) -> Unit, context: CoroutineContext, capacity: Int, overflow: BufferOverflow) :
     s8.e_2(context, capacity, overflow) {
@@ -33,12 +25,12 @@ open class b_2(val block: suspend (ProducerScope<Any?>) -> Unit, context: Corout
  * Buffer indices count from the oldest value held: the buffer is the replay cache and no emitter
  * queue is kept, so v can only drop the whole replay cache.
  */
-class z_2(val shared: MutableSharedFlow<Any?>) : f_2, FlowCollector<Any?> {
+class z_2(val shared: MutableSharedFlow<Any?>) : Flow<Any?>, FlowCollector<Any?> {
     override suspend fun collect(collector: FlowCollector<Any?>) = shared.collect(collector)
 
     override suspend fun emit(value: Any?) = shared.emit(value)
 
-    fun h() = shared.subscriptionCount.asF2()
+    fun h() = shared.subscriptionCount
 
     fun p() = 0L
 
@@ -76,10 +68,6 @@ class n_2(val handler: (Any?, Any?) -> Any?, completion: Continuation<*>?) : sus
         collector.emit((handler as suspend (Any?) -> Any?)(value))
 }
 
-object o_2 {
-    const val a = Channel.BUFFERED
-}
-
 object a0_2 {
     /** Emits what the producer sends; with [consume] the producer is cancelled once this ends. */
     fun f(collector: FlowCollector<Any?>, producer: q8.v_2, consume: Boolean, continuation: Continuation<*>) = callWith(continuation) {
@@ -89,9 +77,4 @@ object a0_2 {
             if (consume) producer.cancel()
         }
     }
-
-    fun e(flow: Flow<Any?>) = flow.distinctUntilChanged().asF2()
-
-    fun g(flow: Flow<Any?>, predicate: suspend (Any?) -> Boolean, continuation: Continuation<*>) =
-        callWith(continuation) { flow.first(predicate) }
 }

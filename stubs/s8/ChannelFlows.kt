@@ -1,5 +1,5 @@
 // Stand-ins for kotlinx-coroutines channel flows: e_2 ChannelFlow, l_2 transformLatest's flow,
-// n_2 the fusing of such a flow with a buffer, o_2 the no-op collector.
+// n_2 the fusing of such a flow with a buffer.
 package s8
 
 import app.camera.CameraShutdownLambda
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
 /** Collecting produces the values through a channel of capacity [V]: CameraShutdownLambda case 8. */
-abstract class e_2(val U: CoroutineContext, val V: Int, val W: BufferOverflow) : r8.f_2 {
+abstract class e_2(val U: CoroutineContext, val V: Int, val W: BufferOverflow) : Flow<Any?> {
     abstract suspend fun collectTo(scope: ProducerScope<Any?>)
 
     @Suppress("UNCHECKED_CAST")
@@ -39,8 +39,4 @@ class l_2(val transform: suspend FlowCollector<Any?>.(Any?) -> Unit, val flow: F
 object n_2 {
     fun e(flow: l_2, context: CoroutineContext?, capacity: Int, overflow: BufferOverflow, defaults: Int) =
         l_2(flow.transform, flow.flow, context ?: flow.U, capacity, overflow)
-}
-
-object o_2 {
-    val U = FlowCollector<Any?> {}
 }

@@ -32,8 +32,12 @@ import kotlinx.coroutines.channels.ChannelResult
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingCommand
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.internal.NopCollector
 import kotlinx.coroutines.future.await
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -171,12 +175,12 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     result.getOrThrow()
                 } else {
                     result.getOrThrow()
-                    val flow: s8.e_2 = (slot0 as StateHolder).flow as r8.b_2
+                    val flow = (slot0 as StateHolder).flow
                     // The 0 passed here, together with the camera id and handler captured when
                     // this lambda was created, configures the collector.
                     val collector = CameraCollector(0, slot1 as String, slot2 as CameraStateHandler)
                     label = 1
-                    if (flow.o(collector, this) === suspended) {
+                    if (callWith(this) { flow.collect(collector) } === suspended) {
                         return suspended
                     }
                 }
@@ -394,10 +398,10 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     val command = slot0 as SharingCommand
                     when (command) {
                         SharingCommand.START -> {
-                            val upstream = slot1 as r8.f_2
+                            val upstream = slot1 as Flow<Any?>
                             slot0 = null
                             label = 1
-                            if (upstream.o(shared, this) === suspended) {
+                            if (callWith(this) { upstream.collect(shared) } === suspended) {
                                 return suspended
                             }
                         }
@@ -415,7 +419,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
             }
             7 -> {
                 // Starts collecting the upstream according to the sharing strategy
-                val upstream = slot1 as r8.f_2
+                val upstream = slot1 as Flow<Any?>
                 val shared = slot2 as r8.z_2
                 val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
@@ -438,7 +442,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     val started = slot0 as r8.g0_2
                     if (started === r8.d0_2.a) {
                         label = 1
-                        if (upstream.o(shared, this) === suspended) {
+                        if (callWith(this) { upstream.collect(shared) } === suspended) {
                             return suspended
                         }
                         return Unit
@@ -446,35 +450,34 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                     if (started !== r8.d0_2.b) {
                         val subscriptionCount = shared.h()
                         val commands = r8.f0_2(started, null)
-                        val bufferSize = r8.o_2.a
                         val emptyContext = EmptyCoroutineContext
                         val overflow = BufferOverflow.SUSPEND
                         val commandFlow = s8.l_2(commands, subscriptionCount, emptyContext, -2, overflow)
                         val step = FlowStepLambda(2, null, 4)
-                        val distinctCommands = r8.a0_2.e(r8.a0_2.e(MappedFlow(11, commandFlow, step)))
+                        val distinctCommands = MappedFlow(11, commandFlow, step).distinctUntilChanged().distinctUntilChanged()
                         // For this strategy, every command produced by the command flow is passed
                         // to a case-6 handler that captures the same upstream and shared.
                         val commandHandler = CameraShutdownLambda(upstream, shared, null, 6)
                         label = 4
                         val latest = r8.n_2(commandHandler, null)
-                        val collected = s8.n_2.e(s8.l_2(latest, distinctCommands, emptyContext, -2, overflow), null, 0, overflow, 1)
-                            .o(s8.o_2.U, this)
+                        val latestCommands = s8.n_2.e(s8.l_2(latest, distinctCommands, emptyContext, -2, overflow), null, 0, overflow, 1)
+                        val collected = callWith(this) { latestCommands.collect(NopCollector) }
                         if (collected === suspended) {
                             return suspended
                         }
                         return Unit
                     }
-                    // For r8.d0_2.b, collection of the upstream waits until r8.a0_2.g returns for
-                    // the subscription count with this predicate.
+                    // For r8.d0_2.b, collection of the upstream waits until the first
+                    // subscription count that matches this predicate.
                     val subscriptionCount = shared.h()
                     val predicate = CountPredicate(2, null, 1)
                     label = 2
-                    if (r8.a0_2.g(subscriptionCount, predicate, this) === suspended) {
+                    if (callWith(this) { subscriptionCount.first(predicate) } === suspended) {
                         return suspended
                     }
                 }
                 label = 3
-                if (upstream.o(shared, this) === suspended) {
+                if (callWith(this) { upstream.collect(shared) } === suspended) {
                     return suspended
                 }
                 return kotlin.Unit
@@ -634,12 +637,12 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                 return lambda
             }
             6 -> {
-                val lambda = CameraShutdownLambda(slot1 as r8.f_2, slot2 as r8.z_2, completion as Continuation<Any?>, 6)
+                val lambda = CameraShutdownLambda(slot1 as Flow<Any?>, slot2 as r8.z_2, completion as Continuation<Any?>, 6)
                 lambda.slot0 = value
                 return lambda
             }
             7 -> {
-                return CameraShutdownLambda(slot0 as r8.g0_2, slot1 as r8.f_2, slot2 as r8.z_2, completion as Continuation<Any?>, 7);
+                return CameraShutdownLambda(slot0 as r8.g0_2, slot1 as Flow<Any?>, slot2 as r8.z_2, completion as Continuation<Any?>, 7);
             }
             8 -> {
                 val lambda = CameraShutdownLambda(slot1 as FlowCollector<Any?>, slot2 as s8.e_2, completion as Continuation<Any?>, 8)
