@@ -42,6 +42,7 @@ import kotlinx.coroutines.future.await
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newCoroutineContext
+import kotlinx.coroutines.selects.SelectImplementation
 import kotlinx.coroutines.sync.Mutex
 import layout.LayoutInfoTracker
 import layout.UnregisterAction
@@ -259,18 +260,18 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                             // Resumed after a suspended select
                             result.getOrThrow()
                         } else {
-                            val select = w8.d_2(context)
-                            select.f(queue.channel.onReceive, ReceiveTask(queue, null))
+                            val select = SelectImplementation<Any?>(context)
+                            select.run { queue.channel.onReceive(ReceiveTask(queue, null)) }
                             // The running job is added to the select only when one is set. With no
                             // job, only the channel receive can wake the loop.
                             val job = currentJob.element as Job?
                             if (job != null) {
-                                select.f(job.onJoin, JoinTask(currentJob, null, 1))
+                                select.run { job.onJoin(JoinTask(currentJob, null, 1)) }
                             }
                             slot1 = scope
                             slot0 = currentJob
                             label = 1
-                            if (w8.d_2.Z.get(select) is w8.b_2) select.c(this) else select.d(this)
+                            callWith(this) { select.doSelect() }
                         }
                     } catch (e: CancellationException) {
                         Log.d("CXCP", "PruningProcessingQueue: Scope cancelled")
