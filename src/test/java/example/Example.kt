@@ -11,8 +11,7 @@ import app.camera.CameraOpener
 import app.camera.CameraShutdownLambda
 import app.camera.CameraStateCallback
 import app.camera.CameraStatusMonitor
-import coroutine.ParentJob
-import inject.Provider
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -37,11 +36,11 @@ class Example {
     @Test
     fun run() {
         val cameraManager = RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)!!
-        val monitor = CameraStatusMonitor(Provider { cameraManager }, ThreadConfig(Dispatchers.Unconfined), "0", ParentJob(Job()))
+        val monitor = CameraStatusMonitor(Provider { cameraManager }, ThreadConfig(Dispatchers.Unconfined), "0", Job())
         CoroutineScope(Dispatchers.Unconfined).launch {
-            monitor.cameraStateMonitorBaseFlow.flow.collect { println("monitor: camera 0 is $it") }
+            monitor.cameraStateMonitorBaseFlow.collect { println("monitor: camera 0 is $it") }
         }
-        println("monitor: starts at ${monitor.cameraStateMonitorStateHolder.flow.value}")
+        println("monitor: starts at ${monitor.cameraStateMonitorStateHolder.value}")
         Shadow.extract<ShadowCameraManager>(cameraManager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
 
         val camera = CameraHandle("0")

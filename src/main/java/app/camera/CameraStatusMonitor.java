@@ -2,10 +2,26 @@ package app.camera;
 
 import android.hardware.camera2.CameraManager;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.inject.Provider;
+
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 import kotlinx.coroutines.channels.BufferOverflow;
-import util.Atomics;
-import util.Contexts;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Monitors the status of one camera in its own coroutine scope until close().
@@ -14,20 +30,20 @@ public final class CameraStatusMonitor implements AutoCloseable {
     public final threading.ThreadConfig config;
     public final String cameraId;
     public final CameraManager cameraManager;
-    public final scopes.BoundScope cameraStateScope;
-    public final atomic.AtomicFlag cameraStateMonitorOpen;
-    public final flow.MutableState cameraStateMonitorStateFlow;
-    public final flow.ReadOnlyState cameraStateMonitorStateHolder;
-    public final flow.MutableEvents cameraStateMonitorChannel;
-    public final flow.ReadOnlyEvents cameraStateMonitorBaseFlow;
+    public final CoroutineScope cameraStateScope;
+    public final AtomicBoolean cameraStateMonitorOpen;
+    public final MutableStateFlow cameraStateMonitorStateFlow;
+    public final StateFlow cameraStateMonitorStateHolder;
+    public final MutableSharedFlow cameraStateMonitorChannel;
+    public final SharedFlow cameraStateMonitorBaseFlow;
     public final flow.BlockFlow cameraStateMonitorDispatchedFlow;
-    public final coroutine.JobHandle cameraStateJob;
+    public final Job cameraStateJob;
 
     public CameraStatusMonitor(
-            inject.Provider context,
+            Provider context,
             threading.ThreadConfig configuration,
             String cameraId,
-            coroutine.ParentJob scope) {
+            Job scope) {
         context.getClass();
         cameraId.getClass();
         this.config = configuration;
@@ -35,27 +51,27 @@ public final class CameraStatusMonitor implements AutoCloseable {
         this.cameraManager = (CameraManager) context.get();
         // The scope combines a job built from the given parent, the configured dispatcher and a
         // fixed label.
-        this.cameraStateScope = coroutine.CoroutineBuildersKt.newScope(Contexts.plus(new coroutine.ChildJob(scope),
-                Contexts.plus(configuration.dispatcher, new coroutine.CoroutineLabel("CXCP-CameraStatusMonitor"))));
-        this.cameraStateMonitorOpen = Atomics.flag(false);
-        this.cameraStateMonitorStateFlow = flow.Flows.stateFlowOf(camerastate.StatusSnapshot.INITIAL);
-        this.cameraStateMonitorStateHolder = new flow.ReadOnlyState(this.cameraStateMonitorStateFlow);
+        this.cameraStateScope = CoroutineScopeKt.CoroutineScope(JobKt.Job(scope).plus(
+                configuration.dispatcher.plus(new CoroutineName("CXCP-CameraStatusMonitor"))));
+        this.cameraStateMonitorOpen = new AtomicBoolean(false);
+        this.cameraStateMonitorStateFlow = StateFlowKt.MutableStateFlow(camerastate.StatusSnapshot.INITIAL);
+        this.cameraStateMonitorStateHolder = FlowKt.asStateFlow(this.cameraStateMonitorStateFlow);
         BufferOverflow overflow = BufferOverflow.SUSPEND;
-        this.cameraStateMonitorChannel = flow.Flows.sharedFlowOf(0, 0, overflow);
-        this.cameraStateMonitorBaseFlow = new flow.ReadOnlyEvents(this.cameraStateMonitorChannel, null);
+        this.cameraStateMonitorChannel = SharedFlowKt.MutableSharedFlow(0, 0, overflow);
+        this.cameraStateMonitorBaseFlow = FlowKt.asSharedFlow(this.cameraStateMonitorChannel);
         MonitorBlock monitorBlock = new MonitorBlock(this, null, 1);
         this.cameraStateMonitorDispatchedFlow = new flow.BlockFlow(monitorBlock, EmptyCoroutineContext.INSTANCE, -2, overflow);
         // Monitoring starts in the constructor, so it runs from creation until close().
-        this.cameraStateJob = coroutine.CoroutineBuildersKt.launch(this.cameraStateScope, null, new SuspendBlock(this, null, 1), 3);
+        this.cameraStateJob = BuildersKt.launch(this.cameraStateScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SuspendBlock(this, null, 1));
     }
 
     @Override
     public final void close() {
-        // Cancels only when tryMark succeeds. The flag starts false, so this is meant to cancel
-        // the job and scope once across repeated close() calls.
-        if (this.cameraStateMonitorOpen.tryMark()) {
+        // Cancels only when compareAndSet succeeds. The flag starts false, so this is meant to
+        // cancel the job and scope once across repeated close() calls.
+        if (this.cameraStateMonitorOpen.compareAndSet(false, true)) {
             this.cameraStateJob.cancel(null);
-            coroutine.CoroutineBuildersKt.cancel(this.cameraStateScope);
+            CoroutineScopeKt.cancel(this.cameraStateScope, null);
         }
     }
 }

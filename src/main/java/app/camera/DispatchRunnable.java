@@ -25,6 +25,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * Carries an opcode and a payload; run() casts the payload to the type that opcode expects, so a
@@ -54,10 +56,10 @@ public final class DispatchRunnable implements Runnable {
         try {
             switch (this.opcode) {
                 case 0:
-                    coroutine.CoroutineBuildersKt.cancel(((ScopeOwner) this.payload).scope);
+                    CoroutineScopeKt.cancel(((ScopeOwner) this.payload).scope, null);
                     return;
                 case 1:
-                    coroutine.CoroutineBuildersKt.cancel(((ScopedService) this.payload).scope);
+                    CoroutineScopeKt.cancel(((ScopedService) this.payload).scope, null);
                     return;
                 case 2:
                     androidx.lifecycle.i0_2 lifecycleOwner = (androidx.lifecycle.i0_2) this.payload;
@@ -143,7 +145,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                     return;
                 case 9:
-                    coroutine.CoroutineBuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                             new SuspendBlock((camerastate.ManagedResource) this.payload, null, 10));
                     return;
                 case 10:

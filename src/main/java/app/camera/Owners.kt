@@ -1,10 +1,10 @@
 package app.camera
 
-import scopes.BoundScope
+import kotlinx.coroutines.CoroutineScope
 
-class ScopeOwner(@JvmField val scope: BoundScope)
+class ScopeOwner(@JvmField val scope: CoroutineScope)
 
-class ScopedService(@JvmField val scope: BoundScope)
+class ScopedService(@JvmField val scope: CoroutineScope)
 
 /** A queue persisted as one string: [items] is an ArrayDeque of strings, or an EntryMap of outputs. */
 class QueueStore(@JvmField val items: Any?, @JvmField val preferences: Any?, @JvmField val queueName: Any?, @JvmField val separator: Any?)

@@ -12,8 +12,8 @@ class SuspendBlock(val target: Any, completion: Continuation<*>?, val caseIndex:
         1 -> {
             val monitor = target as CameraStatusMonitor
             monitor.cameraStateMonitorDispatchedFlow.collect {
-                monitor.cameraStateMonitorStateFlow.flow.value = it
-                monitor.cameraStateMonitorChannel.flow.emit(it)
+                monitor.cameraStateMonitorStateFlow.value = it
+                monitor.cameraStateMonitorChannel.emit(it)
             }
         }
         else -> (target as ManagedResource).release()

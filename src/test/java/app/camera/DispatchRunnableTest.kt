@@ -11,7 +11,6 @@ import android.os.Process
 import androidx.lifecycle.i0_2
 import camerastate.ManagedResource
 import com.google.firebase.messaging.FirebaseMessaging
-import coroutine.newScope
 import engine.EngineNode
 import engine.Frame
 import engine.FrameScheduler
@@ -19,6 +18,7 @@ import executors.SerialExecutor
 import java.util.AbstractMap.SimpleEntry
 import java.util.ArrayDeque
 import java.util.concurrent.Executors
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import maps.EntryMap
 import messaging.AutoInitHandler
@@ -50,7 +50,7 @@ import tracking.TrackerKey
 class DispatchRunnableTest {
     private fun dispatch(opcode: Int, payload: Any?) = DispatchRunnable(opcode, payload).run()
 
-    private fun scope() = newScope(Job())
+    private fun scope() = CoroutineScope(Job())
 
     @Test
     fun scopesAreCancelled() {
