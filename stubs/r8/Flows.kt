@@ -1,25 +1,17 @@
-// Stand-ins for the kotlinx-coroutines flow parts that kotlinx keeps private: b_2 channelFlow's
-// block flow, z_2 a MutableSharedFlow as the target of shareIn, g0_2/d0_2 SharingStarted, f0_2
-// WhileSubscribed's command transform, n_2 collectLatest's transform, a0_2.f emitAll with its
-// consume flag; each hands on to kotlinx.
+// Stand-ins for the kotlinx-coroutines flow parts that kotlinx keeps private: z_2 a
+// MutableSharedFlow as the target of shareIn, g0_2/d0_2 SharingStarted, f0_2 WhileSubscribed's
+// command transform, n_2 collectLatest's transform, a0_2.f emitAll with its consume flag; each
+// hands on to kotlinx.
 package r8
 
 import common.callWith
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.channels.BufferOverflow
-import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingCommand
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.CoroutineContext
-
-open class b_2(val block: suspend (ProducerScope<Any?>) -> Unit, context: CoroutineContext, capacity: Int, overflow: BufferOverflow) :
-    s8.e_2(context, capacity, overflow) {
-    override suspend fun collectTo(scope: ProducerScope<Any?>) = block(scope)
-}
 
 /**
  * Buffer indices count from the oldest value held: the buffer is the replay cache and no emitter

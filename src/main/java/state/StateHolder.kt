@@ -1,3 +1,5 @@
 package state
 
-class StateHolder(val flow: r8.b_2)
+import flow.BlockFlow
+
+class StateHolder(val flow: BlockFlow)
