@@ -1,6 +1,6 @@
 // Stand-in for androidx.lifecycle's process lifecycle owner (i0_2: U started count, V resumed
-// count, W pause sent, X stop sent, Z its registry), its registry (w_2) and events (n_2). The
-// registry only records the state each event moves it to.
+// count, W pause sent, X stop sent, Z its registry) and its registry (w_2), which androidx ships
+// only as an Android archive. The registry only records the state each event moves it to.
 package androidx.lifecycle
 
 class i0_2 {
@@ -12,14 +12,9 @@ class i0_2 {
 }
 
 class w_2 {
-    var state = "RESUMED"
+    var state = Lifecycle.State.RESUMED
 
-    fun e(event: n_2) {
-        state = event.target
+    fun e(event: Lifecycle.Event) {
+        state = event.targetState
     }
-}
-
-enum class n_2(val target: String) {
-    ON_PAUSE("STARTED"),
-    ON_STOP("CREATED"),
 }

@@ -67,8 +67,8 @@ public final class CameraStatusMonitor implements AutoCloseable {
 
     @Override
     public final void close() {
-        // Cancels only when compareAndSet succeeds. The flag starts false, so this is meant to
-        // cancel the job and scope once across repeated close() calls.
+        // Cancels only when compareAndSet succeeds. The flag starts false, so this is meant to cancel
+        // the job and scope once across repeated close() calls.
         if (this.cameraStateMonitorOpen.compareAndSet(false, true)) {
             this.cameraStateJob.cancel(null);
             CoroutineScopeKt.cancel(this.cameraStateScope, null);

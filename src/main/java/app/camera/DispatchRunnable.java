@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.lang.reflect.Method;
@@ -68,10 +70,10 @@ public final class DispatchRunnable implements Runnable {
                     // events in that order.
                     if (lifecycleOwner.V == 0) {
                         lifecycleOwner.W = true;
-                        registry.e(androidx.lifecycle.n_2.ON_PAUSE);
+                        registry.e(Lifecycle.Event.ON_PAUSE);
                     }
                     if (lifecycleOwner.U == 0 && lifecycleOwner.W) {
-                        registry.e(androidx.lifecycle.n_2.ON_STOP);
+                        registry.e(Lifecycle.Event.ON_STOP);
                         lifecycleOwner.X = true;
                         return;
                     }

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.HandlerThread
 import android.os.Looper
 import android.os.Process
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.i0_2
 import camerastate.ManagedResource
 import com.google.firebase.messaging.FirebaseMessaging
@@ -65,15 +66,15 @@ class DispatchRunnableTest {
     fun processLifecyclePausesThenStopsAsTheCountersSay() {
         val owner = i0_2().apply { U = 1 }
         dispatch(2, owner)
-        assertEquals("STARTED", owner.Z.state)
+        assertEquals(Lifecycle.State.STARTED, owner.Z.state)
         assertFalse(owner.X)
         owner.U = 0
         dispatch(2, owner)
-        assertEquals("CREATED", owner.Z.state)
+        assertEquals(Lifecycle.State.CREATED, owner.Z.state)
         assertTrue(owner.W && owner.X)
         val resumed = i0_2().apply { V = 1 }
         dispatch(2, resumed)
-        assertEquals("RESUMED", resumed.Z.state)
+        assertEquals(Lifecycle.State.RESUMED, resumed.Z.state)
     }
 
     @Test
