@@ -1,5 +1,6 @@
-// Stand-ins for kotlinx-coroutines channel flows: e_2 ChannelFlow, l_2 transformLatest's flow,
-// n_2 the fusing of such a flow with a buffer.
+// Stand-ins for kotlinx-coroutines' internal channel flows: e_2 ChannelFlow (collecting it runs
+// CameraShutdownLambda case 8), l_2 transformLatest's flow, n_2 the fusing of such a flow with a
+// buffer.
 package s8
 
 import app.camera.CameraShutdownLambda

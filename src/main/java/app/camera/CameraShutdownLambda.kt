@@ -468,8 +468,8 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                         }
                         return Unit
                     }
-                    // For r8.d0_2.b, collection of the upstream waits until the first
-                    // subscription count that matches this predicate.
+                    // For r8.d0_2.b, collection of the upstream waits until Flow.first returns for
+                    // the subscription count with this predicate.
                     val subscriptionCount = shared.h()
                     val predicate = CountPredicate(2, null, 1)
                     label = 2
