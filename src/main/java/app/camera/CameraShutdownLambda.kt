@@ -552,7 +552,7 @@ class CameraShutdownLambda : SuspendLambda, (Any?, Any?) -> Any? {
                 result.getOrThrow()
                 val submitted = SessionController.processorOf(slot0 as SessionController).submitRequests(slot1 as List<*>, slot2 as RequestOptions)
                 label = 1
-                // The value of p is returned unchanged. It is either COROUTINE_SUSPENDED or the
+                // The value of callWith is returned unchanged. It is either COROUTINE_SUSPENDED or the
                 // finished result. On resume, the label-1 path returns the delivered value.
                 return callWith(this) { submitted.await() }
             }
